@@ -5,6 +5,7 @@ import com.pridator.chat.model.bean.AllUnit
 import com.pridator.chat.model.bean.toSns
 import com.pridator.chat.util.LogUtil
 import com.pridator.chat.util.UserInfoHelper
+import com.pridator.eagle.core.data.BaseResponse
 import com.pridator.eagle.core.network.Request
 import com.pridator.chat.model.bean.LocationCarsWithRadius
 
@@ -15,11 +16,11 @@ open class BaseController {
     fun getUserInfo(onSuccess: (() -> Unit)? = null, onError: ((e: Exception) -> Unit)? = null) {
         // A blank sn means user info is not loaded yet. Otherwise onSuccess runs at once on the
         // calling thread.
-        if (UserInfoHelper.getUserInfo().sn.isBlank()) {
+        if (UserInfoHelper.userInfo.sn.isBlank()) {
             LogUtil.log("CALL_CHAT", "requestUserInfo")
             requestUserInfo(onSuccess, onError)
         } else {
-            LogUtil.log("CALL_CHAT", "userInfo getSn : ${UserInfoHelper.getUserInfo()}")
+            LogUtil.log("CALL_CHAT", "userInfo getSn : ${UserInfoHelper.userInfo}")
             onSuccess?.let { it.invoke() }
         }
     }
@@ -29,7 +30,7 @@ open class BaseController {
      * network.
      */
     private fun requestUserInfo(onSuccess: (() -> Unit)? = null, onError: ((e: Exception) -> Unit)? = null){
-        val request = Request<AllUnit>()
+        val request = Request<BaseResponse<AllUnit>>()
         request.loader {
             // The user's data comes back from a live-cars query centred at (0, 0)
             val latLng = ArrayList<Double>()
@@ -55,7 +56,7 @@ open class BaseController {
         LogUtil.log("CALL_CHAT", "handleUserData:allUnit $allUnit")
         val sns = allUnit.toSns()
         LogUtil.log("CALL_CHAT", "handleUserData:sns $sns")
-        UserInfoHelper.setUserInfo(sns)
+        UserInfoHelper.userInfo = sns
     }
 
 }

@@ -33,7 +33,7 @@ open class BaseRepository {
 
     // 请求直播中车
     suspend fun requestLiveCars(locCarsWithRadius: LocationCarsWithRadius): BaseResponse<AllUnit> {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, String?>()
         map["sn"] = MoGoAiCloudClientConfig.getInstance().sn
         map["data"] = Gson().toJson(locCarsWithRadius)
         return apiCall {
@@ -43,12 +43,12 @@ open class BaseRepository {
 
     //请求车车连接
     suspend fun requestConnectStatus(requestType:Int,snReceiver: String = "", roomID: Int, status: Int, callType: Int): BaseResponse<out Any> {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, String?>()
         val sn = MoGoAiCloudClientConfig.getInstance().sn
         // A roomID of 0 means "use the room id saved in shared preferences".
         val roomId: Int = if (roomID == 0) SharedPreferenceUtil.getRoomId() else roomID
         val location = ServiceApi.locationClient()?.getLastKnowLocation()
-        val connectStatusParam: ConnectStatusParam = ConnectStatusParam(sn = sn, snReceiver = snReceiver, roomId = roomId, status = status, callType = callType)
+        val connectStatusParam: ConnectStatusParam = ConnectStatusParam(snSender = sn, snReceiver = snReceiver, roomId = roomId, status = status, type = callType)
         // Only status 1 sends the user profile and position. lat and lon stay null when no last
         // known location exists.
         if (status == 1) {
@@ -79,7 +79,7 @@ open class BaseRepository {
 
     // 扫描匹配
     suspend fun startMatch(param: MatchRequestParam): BaseResponse<out Any> {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, String?>()
         LogUtil.log("CALL_CHAT","startMatch paras: $param")
         map["data"] = Gson().toJson(param)
         return apiCall {
@@ -89,7 +89,7 @@ open class BaseRepository {
 
     // 取消扫描
     suspend fun cancelMatch(): BaseResponse<out Any> {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, String?>()
         return apiCall {
             // The map is sent empty; the device sn is passed as its own argument.
             getNetWorkApi().cancelMatch(MoGoAiCloudClientConfig.getInstance().sn, map)
@@ -98,7 +98,7 @@ open class BaseRepository {
 
     //车队--请求:我邀请其他车
     suspend fun inviteJoinVehicleTeam(param: CallRequestParam): BaseResponse<out Any> {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, String?>()
         LogUtil.log("CALL_CHAT","inviteJoinVehicleTeam paras: $param")
         map["sn"] = MoGoAiCloudClientConfig.getInstance().sn
         map["data"] = Gson().toJson(param)
@@ -112,7 +112,7 @@ open class BaseRepository {
         val map = HashMap<String, String>()
         val location = ServiceApi.locationClient()?.getLastKnowLocation()
         LogUtil.log("CALL_CHAT","requestRoomInfo==="+UserInfoHelper?.userInfo)
-        val roomParam = CallRequestParam(sn = MoGoAiCloudClientConfig.getInstance().sn,
+        val roomParam = CallRequestParam(snSender = MoGoAiCloudClientConfig.getInstance().sn,
                 snReceiver = snReceiver,
                 nickName = UserInfoHelper.userInfo.nickName!!,
                 headImgUrl = UserInfoHelper.userInfo.headImgUrl!!,
@@ -128,7 +128,7 @@ open class BaseRepository {
 
     // 处理是否"关注"
     suspend fun dealFocus(sn: String): BaseResponse<out Any> {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, String?>()
         // The body is built by string concatenation, not Gson, so sn is inserted without quotes;
         // "123" gives {"focusSn":123}.
         map["data"] = "{\"focusSn\":$sn}"
@@ -140,7 +140,7 @@ open class BaseRepository {
 
     // 请求关注状态
     suspend fun requestFocusStatus(sn: String): BaseResponse<FocusStatus> {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, String?>()
         map["data"] = "{\"focusSn\":$sn}"
         map["sn"] = MoGoAiCloudClientConfig.getInstance().sn
         return apiCall {
@@ -149,7 +149,7 @@ open class BaseRepository {
     }
 
     suspend fun switchCarStatus(status: Int): BaseResponse<out Any> {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, String?>()
         val json = Gson()
         // Here sn travels inside the data JSON; the map gets no separate "sn" key.
         val carSwitchStatus  = CarSwitchStatus(MoGoAiCloudClientConfig.getInstance().sn,status)

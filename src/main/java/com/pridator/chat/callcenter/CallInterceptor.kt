@@ -26,17 +26,17 @@ class CallInterceptor {
 				IMType.READY_TO_MATCH_RECEIVER -> {
 					// Ready steps pass only while isInit holds for the current status or no GME
 					// room has been entered.
-					isInit(CallTypeManager.callTypeManager.callStatus) || !GMEApi.isRoomEntered()
+					CallTypeManager.callTypeManager.callStatus.isInit() || !GMEApi.isRoomEntered()
 				}
 				IMType.CALLING_SENDER,
 				IMType.CALLING_RECEIVER -> {
-					isInit(CallTypeManager.callTypeManager.callStatus) || canStartCalling(CallTypeManager.callTypeManager.callStatus) || isCalling(
+					CallTypeManager.callTypeManager.callStatus.isInit() || CallTypeManager.callTypeManager.callStatus.canStartCalling() || (
 						CallTypeManager.callTypeManager.callStatus
-					)
+					).isCalling()
 				}
 				IMType.CALLING_MATCH -> {
 					// 这里MATCHING可能是从通话当中过来的，需要判断是否真的可以进入CALLING_MATCH
-					canMatched(CallTypeManager.callTypeManager.callStatus)
+					CallTypeManager.callTypeManager.callStatus.canMatched()
 				}
 				IMType.CALLING_REFUSE -> {
 					true
@@ -61,7 +61,7 @@ class CallInterceptor {
 			LogUtil.log("CALL_CHAT", "CallInterceptor IMType : $iMType has been handler")
 			// Only blocked ready or matching calls whose first argument is a Message get a
 			// refuseCall. Other blocked calls are only logged.
-			if ((isReadyCalling(iMType) || isMatching(iMType)) && args?.get(0) is Message) {
+			if ((iMType.isReadyCalling() || iMType.isMatching()) && args?.get(0) is Message) {
 				// 这里需要用户点击不准呼叫
 				val msg = args[0] as Message
 				proxy.refuseCall(msg)

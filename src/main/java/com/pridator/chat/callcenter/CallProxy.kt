@@ -31,7 +31,7 @@ class CallProxy : ICallControl {
 	/**
 	 * Returns the map itself, so later add and remove calls show through.
 	 */
-	override fun getMsgCallBack(): Map<String, ICallMessage> {
+	override fun getMsgCallBack(): MutableMap<String, ICallMessage> {
 		return callBacks
 	}
 
@@ -49,6 +49,7 @@ class CallProxy : ICallControl {
 	}
 
 	private fun dispatchNotice() {
+		messageCallBack.addNewFocus()
 	}
 
 	override fun initCall() {

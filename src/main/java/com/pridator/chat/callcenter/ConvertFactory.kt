@@ -86,11 +86,11 @@ internal class ConvertFactory private constructor() {
 			0 -> {
 				when (message.type) {
 					0 -> {
-						// A busy device answers the caller with status 2, yet the message still
-						// reaches readyToCallReceiver.
-						if (isReadyCalling(callTypeManager.callStatus) || isCalling(callTypeManager.callStatus)) {
+						// A busy device answers the caller with status 2 and keeps its own call.
+						if (callTypeManager.callStatus.isReadyCalling() || callTypeManager.callStatus.isCalling()) {
 							LogUtil.log("CALL_CHAT", "收到来电，此时正在打电话或者通话中，需要拒绝通话")
-							requestConnectStatus(message.snSender, 2, {}, {}, SharedPreferenceUtil.getRoomId())
+							callController.refuseCall(message)
+							return
 						}
 						callController.readyToCallReceiver(message)
 					}
@@ -106,12 +106,12 @@ internal class ConvertFactory private constructor() {
 				when (message.type) {
 					0 -> {
 						//	进房成功 && 当前车内会话类型
-						if (GMEApi.isRoomEntered() && UserInfoHelper.getCurrentCallType() == 3){
+						if (GMEApi.isRoomEntered() && UserInfoHelper.currentCallType == 3){
 							LogUtil.log("CALL_CHAT", "收到来电进房消息，此时正在车队通话。需要挂断电话")
 							requestConnectStatus(message.snSender, 3, {}, {}, message.roomId)
 							return
 						}
-						if (isMatching(callTypeManager.callStatus)) { // 处于匹配状态，此时需要取消匹配
+						if (callTypeManager.callStatus.isMatching()) { // 处于匹配状态，此时需要取消匹配
 							LogUtil.log("CALL_CHAT", "收到语音通话消息，此时正在匹配，需要取消匹配")
 							cancelMatch {}
 						}
@@ -119,7 +119,7 @@ internal class ConvertFactory private constructor() {
 					}
 					1 ->{
 						//	进房成功 && 当前车内会话类型
-						if (GMEApi.isRoomEntered() && UserInfoHelper.getCurrentCallType() == 3){
+						if (GMEApi.isRoomEntered() && UserInfoHelper.currentCallType == 3){
 							LogUtil.log("CALL_CHAT", "收到匹配成功消息，此时正在车队通话，需要挂断电话")
 							requestConnectStatus(message.snSender, 3, {}, {}, message.roomId)
 							return
@@ -127,11 +127,11 @@ internal class ConvertFactory private constructor() {
 						callController.callingMatch(message)
 					}
 					3 -> {
-						if (isReadyCalling(callTypeManager.callStatus)) { // 处于正在打电话状态，此时需要拒绝来电
+						if (callTypeManager.callStatus.isReadyCalling()) { // 处于正在打电话状态，此时需要拒绝来电
 							LogUtil.log("CALL_CHAT", "收到车队通话消息，此时正在打电话，需要拒绝通话")
 							refuseCall(message.snSender,{},{})
 						}
-						if (isMatching(callTypeManager.callStatus)) {
+						if (callTypeManager.callStatus.isMatching()) {
 							LogUtil.log("CALL_CHAT", "收到车队通话消息，此时正在匹配，需要取消匹配")
 							cancelMatch {}
 						}
@@ -144,7 +144,7 @@ internal class ConvertFactory private constructor() {
 					0, 1 -> {
 						// Keeps the type 3 room open: passing this refusal on would make the
 						// controller exit the room.
-						if (GMEApi.isRoomEntered() && UserInfoHelper.getCurrentCallType() == 3) {
+						if (GMEApi.isRoomEntered() && UserInfoHelper.currentCallType == 3) {
 							LogUtil.log("CALL_CHAT", "已经进房，收到被拒绝消息，则不处理(为兼容车队需求)，否则会引发退房操作")
 							return
 						}
@@ -161,7 +161,7 @@ internal class ConvertFactory private constructor() {
 			}
 			4 -> { // 匹配中收到该状态则重新初始化
 				// Status 4 outside matching is ignored.
-				if (isMatching(callTypeManager.callStatus)){
+				if (callTypeManager.callStatus.isMatching()){
 					callController.initCall()
 				}
 			}

@@ -26,7 +26,7 @@ class FriendModel : BaseRepository() {
         val sn = MoGoAiCloudClientConfig.getInstance().sn
 
         return apiCall {
-            getNetWorkApi().getChatStatus(mapOf("sn" to sn, "data" to requestJson))
+            getNetWorkApi().getChatStatus(mutableMapOf<String, String?>("sn" to sn, "data" to requestJson))
         }
 
     }

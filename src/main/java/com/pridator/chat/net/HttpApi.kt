@@ -42,7 +42,7 @@ interface HttpApi {
     //订阅直播
     @POST("yycp-chat-service/car/circle/no/getSn/v1")
     @FormUrlEncoded
-    suspend fun requestLiveCars(@FieldMap sns: MutableMap<String, String?>): BaseResponse<AllUnit?>
+    suspend fun requestLiveCars(@FieldMap sns: MutableMap<String, String?>): BaseResponse<AllUnit>
 
     //订阅直播
     @POST("appDataService/integratedServices/app/push/no/livePush/v1")

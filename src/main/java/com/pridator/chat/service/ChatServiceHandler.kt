@@ -31,7 +31,7 @@ object ChatServiceHandler : BaseController() {
         queryUserInfo(
             snReceiver,
             onSuccess = {
-                val dataMap = Gson().fromJson(it, Map::class.java)
+                val dataMap = Gson().fromJson(it, Map::class.java) as Map<String, String>
                 val sns = InvokeDataProxy.covertMapToSns(dataMap)
                 UserInfoHelper.tmpSenderInfo = sns
             },
@@ -81,8 +81,8 @@ object ChatServiceHandler : BaseController() {
 
     internal fun realCall(snReceiver: String, onSuccess: () -> Unit, onError: (Exception) -> Unit) {
         ChatController.call(
-            sn = snReceiver,
-            groupId = 0,
+            snReceiver = snReceiver,
+            mRoomID = 0,
             onSuccess = {
                 onSuccess.invoke()
             }, onError = {
@@ -100,16 +100,16 @@ object ChatServiceHandler : BaseController() {
                 trackHangUp(3, "2")
                 LogUtil.log("CALL_CHAT", "hangUp VehicleTeam")
                 VehicleTeamController.requestVehicleTeamConnectStatus(
-                    sn = MoGoAiCloudClientConfig.getInstance().sn,
-                    callstatus = 3,
-                    scenesid = 3,
+                    snReceiver = MoGoAiCloudClientConfig.getInstance().sn,
+                    status = 3,
+                    type = 3,
                     onSuccess = onSuccess,
                     onError = onError
                 )
             }
-            GMEApi.isRoomEntered() || isCalling(CallTypeManager.callTypeManager.callStatus) -> {
+            GMEApi.isRoomEntered() || CallTypeManager.callTypeManager.callStatus.isCalling() -> {
                 trackHangUp(
-                    exchangeToCallType(CallTypeManager.callTypeManager.callStatus),
+                    CallTypeManager.callTypeManager.callStatus.exchangeToCallType(),
                     "2"
                 )
                 LogUtil.log("CALL_CHAT", "hangUp Call")
@@ -118,7 +118,7 @@ object ChatServiceHandler : BaseController() {
                     3,
                     onSuccess,
                     onError,
-                    roomId = roomId
+                    _roomId = roomId
                 )
             }
             else -> {
@@ -153,14 +153,14 @@ object ChatServiceHandler : BaseController() {
                     onError
                 )
             }
-            isReadyCalling(CallTypeManager.callTypeManager.callStatus) -> {
+            CallTypeManager.callTypeManager.callStatus.isReadyCalling() -> {
                 LogUtil.log("CALL_CHAT", "refuse call")
                 ChatController.requestConnectStatus(
                     sn,
                     2,
                     onSuccess,
                     onError,
-                    roomId = roomId
+                    _roomId = roomId
                 )
             }
             else -> {
@@ -189,9 +189,9 @@ object ChatServiceHandler : BaseController() {
             when (UserInfoHelper.currentCallType) {
                 3 -> {
                     VehicleTeamController.requestVehicleTeamConnectStatus(
-                        sn = sn,
-                        callstatus = 1,
-                        scenesid = 3,
+                        snReceiver = sn,
+                        status = 1,
+                        type = 3,
                         onSuccess = {
                             onSuccess?.invoke()
                         },
@@ -207,7 +207,7 @@ object ChatServiceHandler : BaseController() {
                             onSuccess?.invoke()
                         },
                         onError = onError,
-                        roomId = roomId
+                        _roomId = roomId
                     )
                 }
             }

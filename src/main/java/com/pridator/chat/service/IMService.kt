@@ -60,13 +60,13 @@ class IMService : Service(), ICallMessage {
         AudioFocusUtil.getInstance().init(this)
         //处理长连接-start
         //1.初始化长连接地址
-        SocketClientFactory.getSocketClient().initSocketServer(HttpConstants.getSocketServer())
+        SocketClientFactory.socketClient.initSocketServer(HttpConstants.getSocketServer())
         //2.设置长连接的请求自定义参数
-        SocketClientFactory.getSocketClient().getMessageSettings(socketMsgSetting)
+        SocketClientFactory.socketClient.getMessageSettings(socketMsgSetting)
         //3.设置长连接的回调监听
-        SocketClientFactory.getSocketClient().addISocketMsgCallBack(socketMsgCallBack)
+        SocketClientFactory.socketClient.addISocketMsgCallBack(socketMsgCallBack)
         //4.启动长连接
-        SocketClientFactory.getSocketClient().startConnect()
+        SocketClientFactory.socketClient.startConnect()
         //处理长连接-end
 
 
@@ -74,10 +74,10 @@ class IMService : Service(), ICallMessage {
         ChatController.getUserInfo()
         //拉取用户信息-end
 
-        CallController.getCallController().addCallBack(javaClass.simpleName, this@IMService)
+        CallController.callController.addCallBack(javaClass.simpleName, this@IMService)
         // Ducking is requested while matching or getting ready to call, and released only on
         // INIT_CALL. Every other state leaves audio focus unchanged.
-        CallTypeManager.getCallTypeManager().addCallTypeChangedListener(object :ICallTypeChangedListener{
+        CallTypeManager.callTypeManager.addCallTypeChangedListener(object :ICallTypeChangedListener{
             override fun onCallTypeChanged(callType: IMType) {
                 LogUtil.log("CALL_CHAT","收到状态变化，处理音频焦点")
                 when(callType){
@@ -107,7 +107,7 @@ class IMService : Service(), ICallMessage {
         super.onDestroy()
         LogUtil.log("CALL_CHAT", "onDestroy ---> ")
         ChatController.updateExitRoomStatus()
-        SocketClientFactory.getSocketClient().disConnect()
+        SocketClientFactory.socketClient.disConnect()
         AudioFocusUtil.getInstance().unInit(applicationContext)
     }
 
@@ -151,7 +151,7 @@ class IMService : Service(), ICallMessage {
         override fun handleError(e: Exception) {
             LogUtil.log("CALL_CHAT", "handleError ---> msg: ${e.message}")
             // An error only stops the heartbeat. Reconnecting is done in onConnectClose.
-            SocketClientFactory.getSocketClient().stopHeartBeat()
+            SocketClientFactory.socketClient.stopHeartBeat()
         }
 
         /**
@@ -161,16 +161,16 @@ class IMService : Service(), ICallMessage {
         override fun onConnectClose() {
             LogUtil.log("CALL_CHAT", "onConnectClose ---> stop web socket thread ,and ready to reconnect" )
             //1.关闭web socket 线程
-            SocketClientFactory.getSocketClient().stop()
+            SocketClientFactory.socketClient.stop()
 
             //2.关闭心跳
             LogUtil.log("CALL_CHAT", "onConnectClose ---> stop Heart Beat")
-            SocketClientFactory.getSocketClient().stopHeartBeat()
+            SocketClientFactory.socketClient.stopHeartBeat()
 
             //3.尝试重连
             LogUtil.log("CALL_CHAT","ready to reconnect")
             // Reconnect runs last, after the old socket thread and heartbeat have been stopped.
-            SocketClientFactory.getSocketClient().reConnect()
+            SocketClientFactory.socketClient.reConnect()
         }
 
         /**
@@ -182,7 +182,7 @@ class IMService : Service(), ICallMessage {
             // GlobalScope ties this work to no lifecycle.
             GlobalScope.launch(Dispatchers.Main) {
                 LogUtil.log("CALL_CHAT", "handleMessage ---> $message")
-                ConvertFactory.getFactory().parseLongConnMsgToCallProxy(message)
+                ConvertFactory.factory.parseLongConnMsgToCallProxy(message)
             }
         }
     }

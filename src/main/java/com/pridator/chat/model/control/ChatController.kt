@@ -21,7 +21,7 @@ import com.pridator.commons.AbsMogoApplication
 import com.pridator.eagle.core.data.BaseResponse
 import com.pridator.eagle.core.network.Request
 
-object ChatController : BaseController<ChatServiceModel>(),
+object ChatController : BaseController(),
     IGMEEventCallBack {
 
 

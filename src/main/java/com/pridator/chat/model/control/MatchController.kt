@@ -130,7 +130,7 @@ object MatchController : BaseController() {
                     stopMatchingAudio()
                     // The caller's timeout callback runs only when the current call status still
                     // allows a match timeout.
-                    if (canMatchTimeout(CallTypeManager.callTypeManager.callStatus)){
+                    if (CallTypeManager.callTypeManager.callStatus.canMatchTimeout()){
                         timeOut?.invoke()
                     }
                     isMatching = false
@@ -171,7 +171,7 @@ object MatchController : BaseController() {
             }
             timeOutJob?.cancel()
             stopMatchingAudio()
-            if (canMatchTimeout(CallTypeManager.callTypeManager.callStatus)){
+            if (CallTypeManager.callTypeManager.callStatus.canMatchTimeout()){
                 timeOut?.invoke()
             }
             // Cleared so the same callback cannot fire again from the local timer.

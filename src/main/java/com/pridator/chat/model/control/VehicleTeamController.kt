@@ -26,15 +26,15 @@ object VehicleTeamController : BaseController(), IGMEEventCallBack {
                         .locationClient()?.lastKnowLocation
 
                     val param = CallRequestParam(
-                        sn = MoGoAiCloudClientConfig.getInstance()
+                        snSender = MoGoAiCloudClientConfig.getInstance()
                             .sn,
                         snReceiver = invitedSn,
-                        userName = UserInfoHelper.userInfo.nickName!!,
-                        userImgUrl = UserInfoHelper.userInfo.headImgUrl!!,
+                        nickName = UserInfoHelper.userInfo.nickName!!,
+                        headImgUrl = UserInfoHelper.userInfo.headImgUrl!!,
                         carInfo = UserInfoHelper.userInfo.carInfo ?: "",
                         lat = location?.latitude ?: 0.0,
-                        lng = location?.longitude ?: 0.0,
-                        groupCall = 3,
+                        lon = location?.longitude ?: 0.0,
+                        callType = 3,
                     )
                     chatServiceModel.inviteJoinVehicleTeam(param)
                 }

@@ -1,0 +1,70 @@
+package com.pridator.chat
+
+import android.os.Looper
+import com.pridator.chat.callcenter.CallTypeManager
+import com.pridator.chat.callcenter.IMType
+import com.pridator.chat.callcenter.SocketClientFactory
+import com.pridator.chat.common.gme.GMEApi
+import com.pridator.chat.constant.HttpConstants
+import com.pridator.chat.model.bean.Sns
+import com.pridator.chat.service.IMService
+import com.pridator.chat.util.UserInfoHelper
+import com.pridator.chatserver.ChatServer
+import com.pridator.cloud.passport.MoGoAiCloudClientConfig
+import com.pridator.commons.AbsMogoApplication
+import com.pridator.commons.debug.DebugConfig
+import com.tencent.TMG.ITMGContext
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.time.Duration
+
+/**
+ * The launcher's part under Robolectric: the chat server stand-in, the settings pointing at it, and
+ * IMService started the way the launcher starts it.
+ */
+object Host {
+    const val OWN_SN = "SN100001"
+    lateinit var server: ChatServer
+    private var service: ServiceController<IMService>? = null
+
+    fun start(serverMatchTimeOutMs: Long = 25_000L): IMService {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
+        server = ChatServer(matchTimeOutMs = serverMatchTimeOutMs).apply { start() }
+        System.setProperty(HttpConstants.KEY_BASE_URL, server.baseUrl)
+        System.setProperty(HttpConstants.KEY_SOCKET_SERVER, server.socketUrl)
+        System.setProperty(MoGoAiCloudClientConfig.KEY_SN, OWN_SN)
+        System.setProperty(GMEApi.KEY_APP_ID, "1400000001")
+        System.setProperty(GMEApi.KEY_APP_KEY, "host-test-key")
+        System.setProperty(DebugConfig.KEY_DEBUG, "true")
+        UserInfoHelper.userInfo = Sns()
+        CallTypeManager.callTypeManager.callStatus = IMType.INIT_CALL
+        val app = AbsMogoApplication.getApp()
+        ITMGContext.GetInstance(app).GetPTT().authBuffer = null
+        IMService.launchService(app)
+        val intent = shadowOf(app).nextStartedService
+        service = Robolectric.buildService(IMService::class.java, intent).create().startCommand(0, 1)
+        waitFor("handshake answered and profile loaded") {
+            ITMGContext.GetInstance(app).GetPTT().authBuffer != null && UserInfoHelper.userInfo.sn.isNotBlank()
+        }
+        return service!!.get()
+    }
+
+    fun stop() {
+        service?.destroy()
+        service = null
+        server.shutdown()
+        SocketClientFactory.socketClient.heartBeatInterval = 10_000L
+    }
+
+    /** Runs the main looper until the condition holds. */
+    fun waitFor(what: String, timeoutMs: Long = 10_000L, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+    }
+}
