@@ -211,7 +211,9 @@ class ChatServer(dataFile: File = File("stubs/chat-server-cars.json"), private v
         val partner = waiting.keys.firstOrNull { canCall(car, cars[it]!!) }
         if (partner == null) {
             waiting[car.sn] = timer.schedule({
-                synchronized(this) { if (waiting.remove(car.sn) != null) push(car, message(0, car, car.sn, 4, 1)) }
+                synchronized(this) {
+                    if (waiting.remove(car.sn) != null) push(car, "{\"roomId\":0,\"snReceiver\":\"${car.sn}\",\"snSender\":\"\",\"status\":4,\"type\":1}")
+                }
             }, matchTimeOutMs, TimeUnit.MILLISECONDS)
         } else {
             waiting.remove(partner)?.cancel(false)
@@ -244,8 +246,7 @@ class ChatServer(dataFile: File = File("stubs/chat-server-cars.json"), private v
         )
     }
 
-    private fun canCall(sender: Car, receiver: Car) = receiver.visible && receiver.socket != null &&
-        sender.sn !in receiver.blacklist && rooms.values.none { receiver.sn in it.members && it.members.size > 1 }
+    private fun canCall(sender: Car, receiver: Car) = receiver.visible && receiver.socket != null && sender.sn !in receiver.blacklist
 
     private fun message(roomId: Int, from: Car, to: String, status: Int, type: Int, team: List<Car>? = null): String {
         val m = JsonObject()

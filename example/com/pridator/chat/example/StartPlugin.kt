@@ -16,8 +16,7 @@ class StartPlugin {
     fun start() {
         ShadowLog.stream = System.out
         Host.start()
-        val end = System.currentTimeMillis() + 3_000L
-        Host.waitFor("the service to run a while") { System.currentTimeMillis() > end }
+        Host.idle(3_000L)
         Host.stop()
     }
 }

@@ -58,6 +58,11 @@ object Host {
         SocketClientFactory.socketClient.heartBeatInterval = 10_000L
     }
 
+    fun idle(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        waitFor("$ms ms") { System.currentTimeMillis() > end }
+    }
+
     /** Runs the main looper until the condition holds. */
     fun waitFor(what: String, timeoutMs: Long = 10_000L, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

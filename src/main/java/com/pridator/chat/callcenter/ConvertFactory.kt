@@ -7,6 +7,7 @@ import com.pridator.chat.common.gme.GMEApi
 import com.pridator.chat.model.bean.AddFriendMessage
 import com.pridator.chat.model.bean.Message
 import com.pridator.chat.model.control.ChatController.requestConnectStatus
+import com.pridator.chat.model.control.MatchController
 import com.pridator.chat.service.ChatServiceHandler.cancelMatch
 import com.pridator.chat.service.ChatServiceHandler.refuseCall
 import com.pridator.chat.util.LogUtil
@@ -163,6 +164,7 @@ internal class ConvertFactory private constructor() {
 				// Status 4 outside matching is ignored.
 				if (callTypeManager.callStatus.isMatching()){
 					callController.initCall()
+					MatchController.matchTimeOutFromNet()
 				}
 			}
 		}

@@ -145,8 +145,9 @@ object ChatController : BaseController(),
         if (status != 3) {
             trackCall(CallTypeManager.callTypeManager.callStatus.exchangeToCallType(), status)
         }
-        // A _roomId of 0 keeps the current roomId, so the sync uses whichever room is active.
-        if (_roomId != 0) {
+        // A _roomId of 0 or less (callers' -1 default) keeps the current roomId, so the sync uses
+        // whichever room is active.
+        if (_roomId > 0) {
             roomId = _roomId
         }
         Request<BaseResponse<Any>>().apply {

@@ -1,0 +1,127 @@
+package com.pridator.chat
+
+import com.pridator.chat.callcenter.CallController
+import com.pridator.chat.callcenter.IMType
+import com.pridator.chat.common.gme.GMEApi
+import com.pridator.chat.service.ChatServiceHandler
+import com.pridator.chat.util.CallTimer
+import com.pridator.chat.util.UserInfoHelper
+import com.pridator.commons.AbsMogoApplication
+import com.tencent.TMG.ITMGContext
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class CallFlowTest : CallTestBase() {
+
+    private fun callB(): Int {
+        ChatServiceHandler.call(carB.sn, {}, {})
+        val push = carB.awaitPush(0)
+        awaitState(IMType.READY_TO_CALL_SENDER, false)
+        return push["roomId"].asInt
+    }
+
+    private fun answerB(): Int {
+        val roomId = carB.call(Host.OWN_SN)
+        awaitEvent("receiverCalling")
+        ChatServiceHandler.answer(carB.sn, roomId)
+        carB.awaitPush(1)
+        awaitState(IMType.READY_TO_CALL_RECEIVER, true)
+        return roomId
+    }
+
+    @Test
+    fun outgoingCallAcceptedEntersRoomThenRemoteHangUpEndsIt() {
+        val roomId = callB()
+        assertEquals(carB.sn, UserInfoHelper.tmpSenderInfo.sn)
+
+        carB.operate(Host.OWN_SN, roomId, 1)
+        awaitState(IMType.CALLING_SENDER, true)
+        awaitEvent("callSuccess")
+
+        carB.operate(Host.OWN_SN, roomId, 3)
+        awaitState(IMType.INIT_CALL, false)
+        awaitEvent("receiverHangUpInfo")
+    }
+
+    @Test
+    fun outgoingCallRefusedReturnsToInit() {
+        val roomId = callB()
+        carB.operate(Host.OWN_SN, roomId, 2)
+        awaitEvent("receiverCallRefuse")
+        awaitState(IMType.INIT_CALL, false)
+    }
+
+    @Test
+    fun incomingCallAnsweredHungUpLocallyThenASecondCallGoesOut() {
+        answerB()
+        assertEquals(carB.sn, screen.lastMessage!!.snSender)
+        assertEquals(carB.sn, UserInfoHelper.tmpSenderInfo.sn)
+        assertEquals(0, UserInfoHelper.currentCallType)
+
+        ChatServiceHandler.hangUp(carB.sn, {}, {})
+        carB.awaitPush(3)
+        awaitState(IMType.INIT_CALL, false)
+
+        val roomId = callB()
+        carB.operate(Host.OWN_SN, roomId, 1)
+        awaitState(IMType.CALLING_SENDER, true)
+    }
+
+    @Test
+    fun incomingCallRefusedSendsStatusTwo() {
+        carB.call(Host.OWN_SN)
+        awaitState(IMType.READY_TO_CALL_RECEIVER, false)
+        ChatServiceHandler.refuseCall(carB.sn, {}, {})
+        carB.awaitPush(2)
+        awaitState(IMType.INIT_CALL, false)
+    }
+
+    @Test
+    fun callWhileBusyIsRefusedAndTheRunningCallGoesOn() {
+        answerB()
+        val carC = OtherCar("SN100004")
+        val roomC = carC.call(Host.OWN_SN)
+        assertEquals(roomC, carC.awaitPush(2)["roomId"].asInt)
+        carC.close()
+        Host.idle(300)
+        awaitState(IMType.READY_TO_CALL_RECEIVER, true)
+        assertEquals(carB.sn, UserInfoHelper.tmpSenderInfo.sn)
+    }
+
+    @Test
+    fun voiceRoomLosingTheOtherSideSyncsHangUp() {
+        answerB()
+        ITMGContext.GetInstance(AbsMogoApplication.getApp()).onRemoteUser("10002", false)
+        carB.awaitPush(3)
+        awaitState(IMType.INIT_CALL, false)
+    }
+
+    @Test
+    fun localHangUpLeavesTheRoomEvenWhenTheRequestFails() {
+        answerB()
+        var timerStopped = false
+        CallTimer.callTimer.registerTimerRate({}, { timerStopped = true })
+        Host.server.shutdown()
+        ChatServiceHandler.hangUp(carB.sn, {}, {})
+        awaitState(IMType.INIT_CALL, false)
+        assertTrue(timerStopped)
+    }
+
+    @Test
+    fun interceptorRefusesAnInvitationWhileInARoomAndListenersGoByName() {
+        answerB()
+        val carC = OtherCar("SN100004")
+        carC.post("yycp-chat-service/car/chat/no/inviteJoinTeam/v1", mapOf("snSender" to carC.sn, "snReceiver" to Host.OWN_SN, "type" to 3))
+        carC.awaitPush(2, 3)
+        carC.close()
+        assertTrue(GMEApi.isRoomEntered())
+        assertFalse("receiverVehicleTeamInvitation" in screen.events)
+
+        CallController.callController.removeCallBack("Screen")
+        carB.operate(Host.OWN_SN, 0, 3)
+        awaitState(IMType.INIT_CALL, false)
+        assertFalse("receiverHangUpInfo" in screen.events)
+    }
+}
