@@ -12,7 +12,6 @@ import com.pridator.chat.util.UserInfoHelper
 import com.pridator.chatserver.ChatServer
 import com.pridator.cloud.passport.MoGoAiCloudClientConfig
 import com.pridator.commons.AbsMogoApplication
-import com.pridator.commons.debug.DebugConfig
 import com.tencent.TMG.ITMGContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -37,7 +36,6 @@ object Host {
         System.setProperty(MoGoAiCloudClientConfig.KEY_SN, OWN_SN)
         System.setProperty(GMEApi.KEY_APP_ID, "1400000001")
         System.setProperty(GMEApi.KEY_APP_KEY, "host-test-key")
-        System.setProperty(DebugConfig.KEY_DEBUG, "true")
         UserInfoHelper.userInfo = Sns()
         CallTypeManager.callTypeManager.callStatus = IMType.INIT_CALL
         val app = AbsMogoApplication.getApp()
