@@ -5,6 +5,7 @@ import com.pridator.chat.service.ChatServiceHandler
 import com.pridator.chat.util.UserInfoHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.shadows.ShadowLog
 
 class MatchTest : CallTestBase() {
     override val serverMatchTimeOutMs = 1_500L
@@ -66,5 +67,17 @@ class MatchTest : CallTestBase() {
         Host.waitFor("cancel answered") { cancelled }
         carBMatches()
         carB.awaitPush(4, 1)
+    }
+
+    @Test
+    fun failingCancelIsRetriedFiveTimes() {
+        startMatch()
+        Host.server.shutdown()
+        ChatServiceHandler.cancelMatch {}
+        assertEquals(IMType.INIT_CALL, state)
+        val failures = { ShadowLog.getLogsForTag("CALL_CHAT").count { it.msg.startsWith("取消匹配失败--") } }
+        Host.waitFor("six failed attempts", 15_000L) { failures() == 6 }
+        Host.idle(1_500)
+        assertEquals(6, failures())
     }
 }
