@@ -14,6 +14,7 @@ import com.pridator.service.analytics.IMogoAnalytics
 import com.pridator.service.intent.IMogoIntentListener
 import com.pridator.service.intent.IMogoIntentManager
 import com.pridator.service.network.IMogoNetwork
+import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.CopyOnWriteArrayList
@@ -22,8 +23,11 @@ class MogoServiceApisImpl : IMogoServiceApis {
     override fun init(context: android.content.Context?) {}
 
     override val networkApi = object : IMogoNetwork {
+        // One OkHttp client for every service built, so each request does not start its own pool.
+        private val client = OkHttpClient()
+
         override fun <T> createNoCallAdapter(service: Class<T>, baseUrl: String): T =
-            Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).build().create(service)
+            Retrofit.Builder().baseUrl(baseUrl).client(client).addConverterFactory(GsonConverterFactory.create()).build().create(service)
     }
 
     override val intentManagerApi = object : IMogoIntentManager {

@@ -12,7 +12,6 @@ import com.pridator.chat.service.ChatServiceHandler.cancelMatch
 import com.pridator.chat.service.ChatServiceHandler.refuseCall
 import com.pridator.chat.util.LogUtil
 import com.pridator.chat.util.UserInfoHelper
-import com.pridator.chat.util.sp.SharedPreferenceUtil
 import com.pridator.cloud.passport.MoGoAiCloudClientConfig
 import java.lang.reflect.Method
 import kotlin.LazyThreadSafetyMode
