@@ -10,8 +10,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class ConnectionTest : CallTestBase() {
-    private fun heartbeats() = Host.server.socketLog.filter { it.contains("\"msgType\":1") }
-    private fun handshakes() = Host.server.socketLog.count { it.contains("\"msgType\":0") }
+    private fun own() = Host.server.socketLog.filter { it.startsWith("${Host.OWN_SN}:") }
+    private fun heartbeats() = own().filter { it.contains("\"msgType\":1") }
+    private fun handshakes() = own().count { it.contains("\"msgType\":0") }
 
     private fun acceptedCall(): Int {
         SocketClientFactory.socketClient.heartBeatInterval = 100
