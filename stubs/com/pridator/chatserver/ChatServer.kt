@@ -26,7 +26,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
-class ChatServer(dataFile: File = File("stubs/chat-server-cars.json"), private val matchTimeOutMs: Long = 25_000L) {
+class ChatServer(dataFile: File = File("stubs/chat-server-cars.json"), var matchTimeOutMs: Long = 25_000L) {
     class Car(val profile: JsonObject) {
         val sn: String = profile["sn"].asString
         var visible = true
@@ -190,7 +190,7 @@ class ChatServer(dataFile: File = File("stubs/chat-server-cars.json"), private v
 
     private fun operateTeam(car: Car, data: JsonObject): Any? {
         val status = data["status"].asInt
-        val room = (invitations.remove(car.sn) ?: data["roomId"].asInt).let { rooms[it] } ?: throw Refused("no team room")
+        val room = rooms[data["roomId"].asInt]?.takeIf { status == 3 || invitations.remove(car.sn) == it.id } ?: throw Refused("no team room")
         val inviter = car(data["snReceiver"].asString).takeIf { it.sn != car.sn } ?: car(room.members.first())
         when (status) {
             1 -> room.members.add(car.sn)

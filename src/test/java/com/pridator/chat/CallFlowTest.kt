@@ -7,6 +7,7 @@ import com.pridator.chat.service.ChatServiceHandler
 import com.pridator.chat.util.CallTimer
 import com.pridator.chat.util.UserInfoHelper
 import com.pridator.commons.AbsMogoApplication
+import com.pridator.service.MogoServiceApisImpl
 import com.tencent.TMG.ITMGContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,12 +71,30 @@ class CallFlowTest : CallTestBase() {
     }
 
     @Test
-    fun incomingCallRefusedSendsStatusTwo() {
-        carB.call(Host.OWN_SN)
+    fun incomingCallAfterAnEarlierOneRefusedSendsStatusTwoForItsOwnRoom() {
+        answerB()
+        ChatServiceHandler.hangUp(carB.sn, {}, {})
+        carB.awaitPush(3)
+        awaitState(IMType.INIT_CALL, false)
+
+        val roomId = carB.call(Host.OWN_SN)
         awaitState(IMType.READY_TO_CALL_RECEIVER, false)
         ChatServiceHandler.refuseCall(carB.sn, {}, {})
-        carB.awaitPush(2)
+        assertEquals(roomId, carB.awaitPush(2)["roomId"].asInt)
         awaitState(IMType.INIT_CALL, false)
+    }
+
+    @Test
+    fun talkTimeOfAPlacedCallCountsFromTheAnswer() {
+        val roomId = callB()
+        Host.idle(1_500)
+        carB.operate(Host.OWN_SN, roomId, 1)
+        awaitState(IMType.CALLING_SENDER, true)
+        Host.idle(500)
+        ChatServiceHandler.hangUp(carB.sn, {}, {})
+        carB.awaitPush(3)
+        val hangUp = MogoServiceApisImpl.events.last { it.first == "carchat_cancel_call_click" }.second!!
+        assertTrue(hangUp["carphone_call_duration"] as Long in 500L until 1_500L)
     }
 
     @Test

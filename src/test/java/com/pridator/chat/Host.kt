@@ -29,7 +29,8 @@ object Host {
     private var service: ServiceController<IMService>? = null
 
     fun start(serverMatchTimeOutMs: Long = 25_000L): IMService {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
+        // Tones a minute long: no tone loops within a test, as each loop of Robolectric's player slows the looper.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         server = ChatServer(matchTimeOutMs = serverMatchTimeOutMs).apply { start() }
         System.setProperty(HttpConstants.KEY_BASE_URL, server.baseUrl)
         System.setProperty(HttpConstants.KEY_SOCKET_SERVER, server.socketUrl)

@@ -43,10 +43,14 @@ class MatchTest : CallTestBase() {
     }
 
     @Test
-    fun serverTimeOutReturnsToInitAndCallsTimeOutOnce() {
+    fun serverTimeOutReturnsToInitAndCallsTimeOutOnceThenTheNextMatchTimesOutLocally() {
         startMatch()
         awaitState(IMType.INIT_CALL, false)
         Host.waitFor("timeOut") { timeOuts == 1 }
+
+        Host.server.matchTimeOutMs = 60_000L
+        startMatch()
+        Host.waitFor("local 30 s time-out", 35_000L) { timeOuts == 2 }
     }
 
     @Test

@@ -30,9 +30,7 @@ class CallInterceptor {
 				}
 				IMType.CALLING_SENDER,
 				IMType.CALLING_RECEIVER -> {
-					CallTypeManager.callTypeManager.callStatus.isInit() || CallTypeManager.callTypeManager.callStatus.canStartCalling() || (
-						CallTypeManager.callTypeManager.callStatus
-					).isCalling()
+					CallTypeManager.callTypeManager.callStatus.isInit() || CallTypeManager.callTypeManager.callStatus.canStartCalling() || CallTypeManager.callTypeManager.callStatus.isCalling()
 				}
 				IMType.CALLING_MATCH -> {
 					// 这里MATCHING可能是从通话当中过来的，需要判断是否真的可以进入CALLING_MATCH

@@ -108,7 +108,7 @@ class CallProxy : ICallControl {
 		// Stored so callingReceiver can resend it. A null from initCall or exitRoom is stored as
 		// well.
 		this.message = message
-		// Only messageCallBack is notified. callBacks is counted for the log and nothing more.
+		// Only messageCallBack is notified.
 		dispatch(messageCallBack, message, dispatchMethod)
 	}
 

@@ -8,6 +8,7 @@ import com.pridator.chat.model.control.ChatController
 import com.pridator.chat.model.control.MatchController
 import com.pridator.chat.util.LogUtil
 import com.pridator.chat.util.UserInfoHelper
+import com.pridator.chat.util.sp.SharedPreferenceUtil
 import com.pridator.eagle.core.data.BaseResponse
 import com.pridator.eagle.core.network.Request
 
@@ -38,6 +39,7 @@ class MessageCallBackImpl : MessageCallBack {
         LogUtil.log("CALL_CHAT", "msgCallingSender ---> $message")
         UserInfoHelper.currentCallType = message.type
         ChatController.enterRoom(message.roomId)
+        SharedPreferenceUtil.recordCallTime()
         if (message.isVehicleTeam) {
             notifyAll {
                 it.vehicleTeamEnterRoom()
@@ -54,7 +56,7 @@ class MessageCallBackImpl : MessageCallBack {
         Request<BaseResponse<Any>>().apply {
             loader {
                 ChatController.chatServiceModel.requestConnectStatus(
-                    if (message.isVehicleTeam) 1 else 0, message.snSender, message.roomId, 2, message.type
+                    if (message.isVehicleTeam) 3 else 0, message.snSender, message.roomId, 2, message.type
                 )
             }
             onError { LogUtil.log("CALL_CHAT", "msgRefuseCall failed: ${it.message}") }
@@ -67,12 +69,15 @@ class MessageCallBackImpl : MessageCallBack {
         UserInfoHelper.tmpSenderInfo = message.toSns()
         UserInfoHelper.currentCallType = message.type
         ChatController.enterRoom(message.roomId)
+        SharedPreferenceUtil.recordCallTime()
         notifyAll { it.matchSuccess() }
     }
 
     override fun msgReadyToCallReceiver(message: Message) {
         UserInfoHelper.tmpSenderInfo = message.toSns()
         UserInfoHelper.currentCallType = message.type
+        // 应答、拒绝和车队同步在房间号为 0 时读取这里保存的房间号
+        SharedPreferenceUtil.saveRoomId(message.roomId)
         if (message.isMatch) {
             MatchController.resetMatchStatus()
         }

@@ -8,7 +8,6 @@ import com.pridator.chat.callcenter.exchangeToCallType
 import com.pridator.chat.common.gme.GMEApi
 import com.pridator.chat.common.gme.IGMEEventCallBack
 import com.pridator.chat.exception.CallApiException
-import com.pridator.chat.model.ChatServiceModel
 import com.pridator.chat.model.bean.RoomInfo
 import com.pridator.chat.util.CallTimer
 import com.pridator.chat.util.LogUtil

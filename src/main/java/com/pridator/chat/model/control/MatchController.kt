@@ -170,6 +170,7 @@ object MatchController : BaseController() {
                 )
             }
             timeOutJob?.cancel()
+            isRecordingTimeOut = false
             stopMatchingAudio()
             if (CallTypeManager.callTypeManager.callStatus.canMatchTimeout()){
                 timeOut?.invoke()
