@@ -3,6 +3,8 @@ package com.pridator.chat
 import com.pridator.chat.callcenter.IMType
 import com.pridator.chat.service.ChatServiceHandler
 import com.pridator.chat.util.UserInfoHelper
+import com.pridator.commons.AbsMogoApplication
+import com.tencent.TMG.ITMGContext
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -39,6 +41,30 @@ class VehicleTeamTest : CallTestBase() {
         ChatServiceHandler.hangUp(null, {}, {})
         carB.awaitPush(3, 3)
         awaitState(IMType.INIT_CALL, false)
+    }
+
+    @Test
+    fun teamCallEndsOnlyWhenTheLastOtherMemberLeavesTheVoiceRoom() {
+        val roomId = inviteB()
+        teamOperate(carB, 1, roomId)
+        val carC = OtherCar("SN100004")
+        ChatServiceHandler.inviteJoinVehicleTeam(carC.sn, {}, {})
+        carC.awaitPush(0, 3)
+        teamOperate(carC, 1, roomId)
+        Host.waitFor("three members") { screen.team?.size == 3 }
+        awaitState(IMType.CALLING_SENDER, true)
+        val voice = ITMGContext.GetInstance(AbsMogoApplication.getApp())
+        voice.onRemoteUser("10002", true)
+        voice.onRemoteUser("10004", true)
+
+        voice.onRemoteUser("10004", false)
+        Host.idle(300)
+        awaitState(IMType.CALLING_SENDER, true)
+
+        voice.onRemoteUser("10002", false)
+        carB.awaitPush(3, 3)
+        awaitState(IMType.INIT_CALL, false)
+        carC.close()
     }
 
     @Test

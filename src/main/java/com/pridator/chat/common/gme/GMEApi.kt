@@ -2,12 +2,14 @@ package com.pridator.chat.common.gme
 
 import android.content.Intent
 import com.pridator.chat.callcenter.CallController
+import com.pridator.chat.model.control.VehicleTeamController
 import com.pridator.chat.util.LogUtil
+import com.pridator.chat.util.UserInfoHelper
 import com.pridator.commons.AbsMogoApplication
 import com.tencent.TMG.ITMGContext
 
 /**
- * 语音房间入口：初始化、进出房间，房间里对方离开时通知 IGMEEventCallBack
+ * 语音房间入口：初始化、进出房间，房间里对方离开时通知 IGMEEventCallBack；车队通话只在最后一名成员离开时退出车队
  */
 object GMEApi {
     const val KEY_APP_ID = "gme.app.id"
@@ -15,6 +17,7 @@ object GMEApi {
     private const val ROOM_TYPE = 1
 
     private val roomEvents = HashMap<IGMEEventCallBack, IGMEEvent>()
+    private val remoteUsers = HashSet<String>()
 
     fun init(userId: String): Boolean {
         LogUtil.log("CALL_CHAT", "GMEApi init userId:$userId")
@@ -46,9 +49,15 @@ object GMEApi {
             }
 
             override fun onEventUserUpdate(eventId: Int, intent: Intent) {
+                val users = intent.getStringArrayExtra("user_list").orEmpty().toList()
+                if (eventId == ITMGContext.ITMG_EVENT_ID_USER_ENTER) remoteUsers.addAll(users)
                 if (eventId == ITMGContext.ITMG_EVENT_ID_USER_EXIT) {
                     LogUtil.log("CALL_CHAT", "GMEApi 对方离开房间")
-                    callBack.gmeHangUp()
+                    remoteUsers.removeAll(users.toSet())
+                    when {
+                        UserInfoHelper.currentCallType != 3 -> callBack.gmeHangUp()
+                        remoteUsers.isEmpty() -> VehicleTeamController.gmeHangUp()
+                    }
                 }
             }
         }
@@ -58,6 +67,7 @@ object GMEApi {
 
     fun updateExitRoomStatus(callBack: IGMEEventCallBack) {
         roomEvents.remove(callBack)?.let { GMEHelper.getInstance().removeEventCall(it) }
+        remoteUsers.clear()
         if (isRoomEntered()) {
             GMEHelper.getInstance().exitRoom()
         }
