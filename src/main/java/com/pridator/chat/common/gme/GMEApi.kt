@@ -49,11 +49,11 @@ object GMEApi {
             }
 
             override fun onEventUserUpdate(eventId: Int, intent: Intent) {
-                val users = intent.getStringArrayExtra("user_list").orEmpty().toList()
+                val users = intent.getStringArrayExtra("user_list").orEmpty()
                 if (eventId == ITMGContext.ITMG_EVENT_ID_USER_ENTER) remoteUsers.addAll(users)
                 if (eventId == ITMGContext.ITMG_EVENT_ID_USER_EXIT) {
                     LogUtil.log("CALL_CHAT", "GMEApi 对方离开房间")
-                    remoteUsers.removeAll(users.toSet())
+                    remoteUsers.removeAll(users)
                     when {
                         UserInfoHelper.currentCallType != 3 -> callBack.gmeHangUp()
                         remoteUsers.isEmpty() -> VehicleTeamController.gmeHangUp()
