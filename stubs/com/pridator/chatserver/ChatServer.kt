@@ -142,7 +142,7 @@ class ChatServer(dataFile: File = File("stubs/chat-server-cars.json"), var match
         add("sns", JsonArray())
     }
 
-    private fun userInfo(body: JsonObject) = mapOf("info" to body.getAsJsonArray("sns").map { car(it.asString).profile }.map {
+    private fun userInfo(body: JsonObject) = mapOf("info" to body.getAsJsonArray("sns").mapNotNull { cars[it.asString]?.profile }.map {
         mapOf(
             "carAndUserInfoRedisVo" to mapOf(
                 "sn" to it["sn"].asString, "userNickName" to it["nickName"].asString,

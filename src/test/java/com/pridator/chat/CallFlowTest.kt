@@ -3,14 +3,18 @@ package com.pridator.chat
 import com.pridator.chat.callcenter.CallController
 import com.pridator.chat.callcenter.IMType
 import com.pridator.chat.common.gme.GMEApi
+import com.pridator.chat.exception.CallApiException
 import com.pridator.chat.service.ChatServiceHandler
 import com.pridator.chat.util.CallTimer
+import com.pridator.chat.util.MediaController
 import com.pridator.chat.util.UserInfoHelper
 import com.pridator.commons.AbsMogoApplication
 import com.pridator.service.MogoServiceApisImpl
 import com.tencent.TMG.ITMGContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -107,6 +111,18 @@ class CallFlowTest : CallTestBase() {
         Host.idle(300)
         awaitState(IMType.READY_TO_CALL_RECEIVER, true)
         assertEquals(carB.sn, UserInfoHelper.tmpSenderInfo.sn)
+    }
+
+    @Test
+    fun callPlacedWhileInARoomFailsAndStopsTheCallingTone() {
+        answerB()
+        val carC = OtherCar("SN100004")
+        var error: Exception? = null
+        ChatServiceHandler.call(carC.sn, {}, { error = it })
+        Host.waitFor("call failed") { error != null }
+        carC.close()
+        assertSame(CallApiException.ENTER_ROOM_API_EXCEPTION, error)
+        assertNull(MediaController::class.java.getDeclaredField("mp").apply { isAccessible = true }.get(MediaController))
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.pridator.chat.callcenter.IMType
 import com.pridator.chat.service.ChatServiceHandler
 import com.pridator.chat.util.UserInfoHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowLog
 
@@ -74,14 +75,16 @@ class MatchTest : CallTestBase() {
     }
 
     @Test
-    fun failingCancelIsRetriedFiveTimes() {
+    fun failingCancelIsRetriedFiveTimesThenAnswersTheCaller() {
         startMatch()
         Host.server.shutdown()
-        ChatServiceHandler.cancelMatch {}
+        var answered = false
+        ChatServiceHandler.cancelMatch { answered = true }
         assertEquals(IMType.INIT_CALL, state)
         val failures = { ShadowLog.getLogsForTag("CALL_CHAT").count { it.msg.startsWith("取消匹配失败--") } }
         Host.waitFor("six failed attempts", 15_000L) { failures() == 6 }
         Host.idle(1_500)
         assertEquals(6, failures())
+        assertTrue(answered)
     }
 }

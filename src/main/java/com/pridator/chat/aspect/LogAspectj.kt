@@ -34,7 +34,7 @@ class LogAspectj : BaseAspectj() {
      * individually annotated method or constructor.
      */
     @Around("method() || constructor()")
-    fun logExecute(joinPoint: ProceedingJoinPoint){
+    fun logExecute(joinPoint: ProceedingJoinPoint): Any? {
         enterMethod(joinPoint)
 
         // Only proceed() is timed. toMillis truncates, so a 0.9 ms call logs 0ms. If proceed()
@@ -45,5 +45,6 @@ class LogAspectj : BaseAspectj() {
         val lengthMill = TimeUnit.NANOSECONDS.toMillis(stopNanos - startNanos)
 
         exitMethod(joinPoint, result, lengthMill)
+        return result
     }
 }

@@ -316,7 +316,7 @@ object ChatServiceHandler : BaseController() {
             }
             onSuccess { result ->
                 val userInfoBySns = result.result
-                val info = userInfoBySns.info[0]
+                val info = userInfoBySns.info.firstOrNull() ?: return@onSuccess onError.invoke(Exception("no user info for $sn"))
                 val dataMap = InvokeDataProxy.convertUserInfoToInvokeMap(info)
                 val userData = Gson().toJson(dataMap)
                 onSuccess.invoke(userData)

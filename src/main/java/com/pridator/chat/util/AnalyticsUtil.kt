@@ -65,7 +65,7 @@ private fun track(eventType: String, data: MutableMap<String, Any>? = HashMap())
             trackRouter = aRouter.analyticsApi
         }
     }
-    trackRouter!!.track(eventType,data)
+    trackRouter?.track(eventType,data)
 }
 
 @DebugLog

@@ -74,6 +74,7 @@ object ChatController : BaseController(),
                 } else {
 
                     LogUtil.log("CALL_CHAT", "ChatController 已经进入房间 ---> ${GMEApi.isRoomEntered()}")
+                    stopCallingAudio()
                     onError.invoke(CallApiException.ENTER_ROOM_API_EXCEPTION)
                 }
             }

@@ -238,13 +238,13 @@ object MatchController : BaseController() {
                 LogUtil.log("CALL_CHAT", "取消匹配失败--$cancelMatchCount--${it.message}")
                 isMatching = false
                 // Retries once per second while the counter is below 5, giving up to 6 attempts in
-                // all. Retries pass no callback, so the caller's onSuccess fires only on this
-                // first call's success or give-up path.
+                // all. Retries pass the caller's onSuccess on, so it fires on the first success or
+                // on giving up.
                 if (cancelMatchCount < MAX_AMOUNT_OF_CANCEL_MATCHING) {
                     retryJob = taskDelayAsync(1 * 1000L) {
                         withContext(Dispatchers.Main) {
                             cancelMatchCount++
-                            cancelMatch()
+                            cancelMatch(onSuccess)
                         }
                     }
                 } else {

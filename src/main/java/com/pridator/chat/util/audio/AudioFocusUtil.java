@@ -69,12 +69,10 @@ public class AudioFocusUtil {
     public void requireDuck(){
         LogUtil.log(TAG, "requireDuck===" + hasAudioFocus);
         if (!hasAudioFocus) {
-            // Set before requesting, so the flag stays true even when the request throws.
-            hasAudioFocus = true;
             try{
                 // The same listener instance has to be passed to abandonAudioFocus so the release
-                // matches this request.
-                audioManager.requestAudioFocus(audioListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                // matches this request. The flag is set only when focus is granted.
+                hasAudioFocus = audioManager.requestAudioFocus(audioListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
             }catch (Exception e){
                 e.printStackTrace();
             }
