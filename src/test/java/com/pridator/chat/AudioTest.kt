@@ -1,7 +1,6 @@
 package com.pridator.chat
 
 import android.media.AudioManager
-import android.media.MediaPlayer
 import com.fce.micro.MicManager
 import com.pridator.chat.callcenter.CallTypeManager
 import com.pridator.chat.callcenter.IMType
@@ -39,15 +38,13 @@ class AudioTest {
         Host.stop()
     }
 
-    private fun player() = MediaController::class.java.getDeclaredField("mp").apply { isAccessible = true }.get(MediaController) as MediaPlayer?
-
     @Test
     fun tonesPlayLoopingFromRawResourcesAndReleaseStopsThem() {
         MediaController.startPlay(app, R.raw.match2, true)
-        Host.waitFor("tone playing") { player()?.isPlaying == true }
-        assertTrue(player()!!.isLooping)
+        Host.waitFor("tone playing") { Host.tonePlayer()?.isPlaying == true }
+        assertTrue(Host.tonePlayer()!!.isLooping)
         MediaController.release()
-        assertNull(player())
+        assertNull(Host.tonePlayer())
     }
 
     @Test

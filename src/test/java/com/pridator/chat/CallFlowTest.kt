@@ -6,7 +6,6 @@ import com.pridator.chat.common.gme.GMEApi
 import com.pridator.chat.exception.CallApiException
 import com.pridator.chat.service.ChatServiceHandler
 import com.pridator.chat.util.CallTimer
-import com.pridator.chat.util.MediaController
 import com.pridator.chat.util.UserInfoHelper
 import com.pridator.commons.AbsMogoApplication
 import com.pridator.service.MogoServiceApisImpl
@@ -122,7 +121,7 @@ class CallFlowTest : CallTestBase() {
         Host.waitFor("call failed") { error != null }
         carC.close()
         assertSame(CallApiException.ENTER_ROOM_API_EXCEPTION, error)
-        assertNull(MediaController::class.java.getDeclaredField("mp").apply { isAccessible = true }.get(MediaController))
+        assertNull(Host.tonePlayer())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.pridator.chat
 
+import android.media.MediaPlayer
 import android.os.Looper
 import com.pridator.chat.callcenter.CallTypeManager
 import com.pridator.chat.callcenter.IMType
@@ -8,6 +9,7 @@ import com.pridator.chat.common.gme.GMEApi
 import com.pridator.chat.constant.HttpConstants
 import com.pridator.chat.model.bean.Sns
 import com.pridator.chat.service.IMService
+import com.pridator.chat.util.MediaController
 import com.pridator.chat.util.UserInfoHelper
 import com.pridator.chatserver.ChatServer
 import com.pridator.cloud.passport.MoGoAiCloudClientConfig
@@ -56,6 +58,9 @@ object Host {
         server.shutdown()
         SocketClientFactory.socketClient.heartBeatInterval = 10_000L
     }
+
+    /** The player MediaController keeps for the current tone, or null when none plays. */
+    fun tonePlayer() = MediaController::class.java.getDeclaredField("mp").apply { isAccessible = true }.get(MediaController) as MediaPlayer?
 
     fun idle(ms: Long) {
         val end = System.currentTimeMillis() + ms
