@@ -52,7 +52,7 @@ open class BaseRepository {
         // Only status 1 sends the user profile and position. lat and lon stay null when no last
         // known location exists.
         if (status == 1) {
-            LogUtil.log("CALL_CHAT", "被动匹配 agree enter==="+UserInfoHelper?.userInfo)
+            LogUtil.log("CALL_CHAT", "被动匹配 agree enter==="+UserInfoHelper.userInfo)
             connectStatusParam.nickName = UserInfoHelper.userInfo.nickName
             connectStatusParam.headImgUrl = UserInfoHelper.userInfo.headImgUrl
             connectStatusParam.carInfo = UserInfoHelper.userInfo.carInfo
@@ -111,7 +111,7 @@ open class BaseRepository {
     suspend fun requestRoomInfo(snReceiver: String,callType: Int): BaseResponse<RoomInfo> {
         val map = HashMap<String, String>()
         val location = ServiceApi.locationClient()?.getLastKnowLocation()
-        LogUtil.log("CALL_CHAT","requestRoomInfo==="+UserInfoHelper?.userInfo)
+        LogUtil.log("CALL_CHAT","requestRoomInfo==="+UserInfoHelper.userInfo)
         val roomParam = CallRequestParam(snSender = MoGoAiCloudClientConfig.getInstance().sn,
                 snReceiver = snReceiver,
                 nickName = UserInfoHelper.userInfo.nickName!!,

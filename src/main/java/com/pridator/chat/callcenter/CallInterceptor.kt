@@ -13,7 +13,7 @@ class CallInterceptor {
 		// Starts as true. getIMType runs the callback synchronously, so the value is set before
 		// the return.
 		var intercept: Boolean = true
-		getIMType(method as Method) { iMType ->
+		getIMType(method) { iMType ->
 			intercept = when (iMType) {
 				IMType.NULL -> {
 					true
@@ -54,7 +54,7 @@ class CallInterceptor {
 
 	fun handler(proxy: ICallControl, method: Method, args: Array<out Any>?) {
 		// todo code  这里需要不准呼叫，根据拦截内容同样需要提示
-		getIMType(method as Method) { iMType ->
+		getIMType(method) { iMType ->
 
 			LogUtil.log("CALL_CHAT", "CallInterceptor IMType : $iMType has been handler")
 			// Only blocked ready or matching calls whose first argument is a Message get a

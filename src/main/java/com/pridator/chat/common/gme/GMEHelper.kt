@@ -99,7 +99,7 @@ class GMEHelper private constructor() {
     }
 
     fun muteMic() {
-        tmgContext?.GetAudioCtrl()?.takeIf { it != null }?.apply {
+        tmgContext?.GetAudioCtrl()?.apply {
             SetMicVolume(0)
         }
     }
@@ -140,16 +140,16 @@ class GMEHelper private constructor() {
      * true or false.
      */
     fun enableMic(isEnable: Boolean) {
-            tmgContext?.GetAudioCtrl()?.takeIf { it != null }?.run {
+            tmgContext?.GetAudioCtrl()?.run {
                 SetSpeakerVolume(200)
             }
-            tmgContext?.GetAudioCtrl()?.takeIf { it != null }?.run {
+            tmgContext?.GetAudioCtrl()?.run {
                 EnableMic(isEnable)
             }
     }
 
     fun enableSpeaker(isEnable: Boolean) {
-            tmgContext?.GetAudioCtrl()?.takeIf { it != null }?.run {
+            tmgContext?.GetAudioCtrl()?.run {
                 EnableSpeaker(isEnable)
             }
 

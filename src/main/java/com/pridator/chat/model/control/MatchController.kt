@@ -84,7 +84,7 @@ object MatchController : BaseController() {
             }
             onSuccess {
                 LogUtil.log("CALL_CHAT", "开始匹配成功")
-                onSuccess?.let { it() }
+                onSuccess()
                 // The timer and audio start only after the server accepts the match request.
                 startTimeOutRecord()
                 playMatchingAudio()

@@ -27,7 +27,7 @@ class MogoAudioFocusImpl private constructor() :IAudioFocus {
                 listener = MyMicFocusListener()
             }
             MicStrategyManagerImpl.getInstance(context)
-                .addMicFocusListener(listener);
+                .addMicFocusListener(listener)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -99,7 +99,7 @@ class MogoAudioFocusImpl private constructor() :IAudioFocus {
             // The listener is kept after removal, so a later request reuses the same object.
             if(listener != null) {
                 MicStrategyManagerImpl.getInstance(context)
-                    .removeMicFocusListener(listener);
+                    .removeMicFocusListener(listener)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -100,7 +100,7 @@ object SharedPreferenceUtil {
         val startCallTime = getSP(FILE_NAME).getLong(PARAM_CALL_TIME, 0)
         var talkTime = 0L
         // 0 means no call start was recorded, and then the talk time stays 0.
-        if (startCallTime.toString() != "0")
+        if (startCallTime != 0L)
             // Milliseconds since recordCallTime; recorded at 1000 and read at 61000 gives 60000.
             talkTime = System.currentTimeMillis() - startCallTime
         return talkTime
