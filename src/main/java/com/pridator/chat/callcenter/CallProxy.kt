@@ -56,7 +56,7 @@ class CallProxy : ICallControl {
 		CallTypeManager.callTypeManager.callStatus = IMType.INIT_CALL
 		// Cleared on init and set only by callingMatch.
 		isInitiativeMatch = false
-		dispatchMsg(null, "initCall")
+		dispatchMsg(null, MSG_INIT_CALL)
 	}
 
 	override fun readyToCallSender() {
@@ -66,7 +66,7 @@ class CallProxy : ICallControl {
 	}
 
 	override fun refuseCall(message: Message) {
-		dispatchMsg(message, "refuseCall")
+		dispatchMsg(message, MSG_REFUSE_CALL)
 	}
 
 	override fun readyToCallReceiver(message: Message) {
@@ -77,18 +77,18 @@ class CallProxy : ICallControl {
 		if (message.type == 0) {
 			CallTypeManager.callTypeManager.callStatus = IMType.READY_TO_CALL_RECEIVER
 		}
-		dispatchMsg(message, "readyToCallReceiver")
+		dispatchMsg(message, MSG_READY_TO_CALL_RECEIVER)
 	}
 
 	override fun callingSender(message: Message) {
 		// The status is set first, so type listeners run before the message is dispatched.
 		CallTypeManager.callTypeManager.callStatus = IMType.CALLING_SENDER
-		dispatchMsg(message, "callingSender")
+		dispatchMsg(message, MSG_CALL_SENDER)
 	}
 
 	override fun callingSenderWithoutMessage() {
 		CallTypeManager.callTypeManager.callStatus = IMType.CALLING_SENDER
-		dispatchMsg(null, "callingSenderWithoutMessage")
+		dispatchMsg(null, MSG_CALL_SENDER_WITHOUT_MSG)
 	}
 
 	override fun callingReceiver() {
@@ -100,7 +100,7 @@ class CallProxy : ICallControl {
 		}
 		// There is no message argument, so the message stored by the previous dispatchMsg is sent
 		// again. dispatch needs it to be non-null here.
-		dispatchMsg(message, "callingReceiver")
+		dispatchMsg(message, MSG_CALL_RECEIVER)
 	}
 
 	private fun dispatchMsg(message: Message?, dispatchMethod: String) {
@@ -121,16 +121,16 @@ class CallProxy : ICallControl {
 		// Keys must match the strings passed to dispatchMsg, and an unknown key does nothing.
 		// Branches marked !! throw if message is null.
 		when (dispatchMethod) {
-			"initCall" -> callBack.initCall()
-			"exitRoom" -> callBack.updateExitRoomStatus(message)
-			"readyToCallReceiver" -> callBack.msgReadyToCallReceiver(message!!)
-			"callingSender" -> callBack.msgCallingSender(message!!)
-			"callingSenderWithoutMessage" -> callBack.msgCallingSenderWithoutMessage()
-			"callingReceiver" -> callBack.msgCallingReceiver(message!!)
-			"callingMatch" -> callBack.msgCallMatch(message!!)
-			"readyToMatchReceiver" -> callBack.msgReadyToCallReceiver(message!!)
-			"refuseCall" -> callBack.msgRefuseCall(message!!)
-			"callingReceiverRefuse" -> callBack.callingReceiverRefuse(message!!)
+			MSG_INIT_CALL -> callBack.initCall()
+			MSG_EXIT_ROOM -> callBack.updateExitRoomStatus(message)
+			MSG_READY_TO_CALL_RECEIVER -> callBack.msgReadyToCallReceiver(message!!)
+			MSG_CALL_SENDER -> callBack.msgCallingSender(message!!)
+			MSG_CALL_SENDER_WITHOUT_MSG -> callBack.msgCallingSenderWithoutMessage()
+			MSG_CALL_RECEIVER -> callBack.msgCallingReceiver(message!!)
+			MSG_CALL_MATCH -> callBack.msgCallMatch(message!!)
+			MSG_CALL_READY_TO_MATCH_RECEIVER -> callBack.msgReadyToCallReceiver(message!!)
+			MSG_REFUSE_CALL -> callBack.msgRefuseCall(message!!)
+			MSG_CALL_RECEIVER_REFUSE -> callBack.callingReceiverRefuse(message!!)
 			else -> {
 			}
 		}
@@ -143,12 +143,12 @@ class CallProxy : ICallControl {
 	override fun callingMatch(message: Message) {
 		CallTypeManager.callTypeManager.callStatus = IMType.CALLING_MATCH
 		isInitiativeMatch = true
-		dispatchMsg(message, "callingMatch")
+		dispatchMsg(message, MSG_CALL_MATCH)
 	}
 
 	override fun readyToMatchReceiver(message: Message) {
 		CallTypeManager.callTypeManager.callStatus = IMType.READY_TO_MATCH_RECEIVER
-		dispatchMsg(message, "readyToMatchReceiver")
+		dispatchMsg(message, MSG_CALL_READY_TO_MATCH_RECEIVER)
 	}
 
 	override fun matchFailed() {
@@ -156,11 +156,11 @@ class CallProxy : ICallControl {
 	}
 
 	override fun updateExitRoomStatus(message: Message?) {
-		dispatchMsg(message, "exitRoom")
+		dispatchMsg(message, MSG_EXIT_ROOM)
 	}
 
 	override fun callingReceiverRefuse(message: Message) {
-		dispatchMsg(message, "callingReceiverRefuse")
+		dispatchMsg(message, MSG_CALL_RECEIVER_REFUSE)
 	}
 
 	override fun addFriend(addFriendMsg: AddFriendMessage) {

@@ -24,7 +24,7 @@ object MediaController {
         mp?.apply {
             // Below API 21 the stream type is set directly. From 21 it is carried as a legacy
             // stream type inside AudioAttributes.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 setAudioStreamType(channel)
             } else {
                 setAudioAttributes(AudioAttributes.Builder().setLegacyStreamType(channel).build())

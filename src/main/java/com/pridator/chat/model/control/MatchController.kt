@@ -9,6 +9,9 @@ import com.pridator.chat.callcenter.canMatchTimeout
 import com.pridator.chat.model.bean.MatchRequestParam
 import com.pridator.chat.net.taskDelayAsync
 import com.pridator.chat.provider.ServiceApi
+import com.pridator.chat.util.TRACK_MATCH_CANCEL
+import com.pridator.chat.util.TRACK_MATCH_FAIL
+import com.pridator.chat.util.TRACK_MATCH_SUCCESS
 import com.pridator.chat.util.trackNormalEvent
 import com.pridator.chat.util.LogUtil
 import com.pridator.chat.util.MediaController
@@ -43,7 +46,7 @@ object MatchController : BaseController() {
         startMatchTime = 0L
 
         trackNormalEvent(
-            "carchat_carphonecall_match_success",
+            TRACK_MATCH_SUCCESS,
             mutableMapOf(
                 "matchtime" to time
             )
@@ -121,7 +124,7 @@ object MatchController : BaseController() {
                         val time = System.currentTimeMillis() - startMatchTime
                         startMatchTime = 0L
                         trackNormalEvent(
-                            "carchat_carphonecall_match_fail",
+                            TRACK_MATCH_FAIL,
                             mutableMapOf(
                                 "matchtime" to time
                             )
@@ -163,7 +166,7 @@ object MatchController : BaseController() {
                 val time = System.currentTimeMillis() - startMatchTime
                 startMatchTime = 0L
                 trackNormalEvent(
-                    "carchat_carphonecall_match_fail",
+                    TRACK_MATCH_FAIL,
                     mutableMapOf(
                         "matchtime" to time
                     )
@@ -217,7 +220,7 @@ object MatchController : BaseController() {
         if (startMatchTime != 0L){
             val time = System.currentTimeMillis() - startMatchTime
             trackNormalEvent(
-                "carchat_carphonecall_match_cancel_click",
+                TRACK_MATCH_CANCEL,
                 mutableMapOf(
                     "matchtime" to time
                 )
