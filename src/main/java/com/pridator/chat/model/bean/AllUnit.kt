@@ -1,5 +1,7 @@
 package com.pridator.chat.model.bean
 
+import com.pridator.cloud.passport.MoGoAiCloudClientConfig
+
 /**
  * Holds the local profile fields that toSns copies into an Sns.
  */
@@ -14,3 +16,19 @@ data class AllUnit(
     var cardIdSex:String
 
 )
+
+/**
+ * Uses the configured device sn, not any entry of sns. Arguments are positional, so keep the sex,
+ * city, age order.
+ */
+fun AllUnit.toSns(): Sns {
+    return Sns(
+        MoGoAiCloudClientConfig.getInstance().sn,
+        localNickName,
+        localHeadImgUrl,
+        localCarInfo,
+        cardIdSex,
+        cityName,
+        cardIdAge
+    )
+}
