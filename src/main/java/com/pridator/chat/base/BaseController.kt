@@ -41,13 +41,13 @@ open class BaseController {
         request.onSuccess {
             // User info is stored before onSuccess runs, so the callback sees the new sn.
             handleUserData(it.result)
-            onSuccess?.let { fun1 -> fun1.invoke() }
+            onSuccess?.let { callback -> callback.invoke() }
         }
         request.onError {
             // The fallback text is only logged; onError still receives the original exception.
             val message = it.message ?: "CALL_CHAT -> error"
             LogUtil.log("CALL_CHAT", "onError : $message")
-            onError?.let { fun1 -> fun1.invoke(it) }
+            onError?.let { callback -> callback.invoke(it) }
         }
         request.request("")
     }

@@ -6,12 +6,12 @@ import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 
 class CallControllerHandler() : InvocationHandler {
-	private var obj: Any? = null
+	private var target: Any? = null
 	private val interceptor =
 		CallInterceptor()
 
 	constructor(target: ICallControl) : this() {
-		this.obj = target
+		this.target = target
 	}
 
 	/**
@@ -33,7 +33,7 @@ class CallControllerHandler() : InvocationHandler {
 		// process returning true lets the call reach the target. False hands it to
 		// interceptor.handler instead.
 		return if (intercept) {
-			method.invoke(obj, *(args ?: emptyArray()))
+			method.invoke(target, *(args ?: emptyArray()))
 		} else {
 			// 若拦截，只能是ICallControl
 			if (proxy is ICallControl) {

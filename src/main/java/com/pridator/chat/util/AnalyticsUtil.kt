@@ -44,7 +44,7 @@ const val TRACK_MATCH_CANCEL = "carchat_carphonecall_match_cancel_click"
 /**
  * 打点工具类
  */
-private var trackRouter: IMogoAnalytics? = null
+private var analyticsApi: IMogoAnalytics? = null
 
 @DebugLog
 fun trackNormalEvent(
@@ -59,13 +59,13 @@ fun trackNormalEvent(
  * call repeats the lookup.
  */
 private fun track(eventType: String, data: MutableMap<String, Any>? = HashMap()) {
-    if (trackRouter == null) {
-        val aRouter = ARouter.getInstance().build("/mogoservice/apis").navigation()
-        if (aRouter is IMogoServiceApis) {
-            trackRouter = aRouter.analyticsApi
+    if (analyticsApi == null) {
+        val serviceApis = ARouter.getInstance().build("/mogoservice/apis").navigation()
+        if (serviceApis is IMogoServiceApis) {
+            analyticsApi = serviceApis.analyticsApi
         }
     }
-    trackRouter?.track(eventType,data)
+    analyticsApi?.track(eventType,data)
 }
 
 @DebugLog

@@ -49,8 +49,8 @@ interface IGMEEvent {
      * 获取进入房间结果
      */
     private fun parseErrorInfo(data: Intent, parse: (Int, String) -> Unit) {
-        val errorCode = TMGCallbackHelper.parseIntentParams2(data).nErrCode
-        val msg: String = TMGCallbackHelper.parseIntentParams2(data).strErrMsg
+        val errorCode = TMGCallbackHelper.parseIntentParams(data).nErrCode
+        val msg: String = TMGCallbackHelper.parseIntentParams(data).strErrMsg
         parse(errorCode, msg)
     }
 

@@ -8,7 +8,7 @@ import android.content.Intent
 object TMGCallbackHelper {
     class ParamsResult(val nErrCode: Int, val strErrMsg: String)
 
-    fun parseIntentParams2(data: Intent) =
+    fun parseIntentParams(data: Intent) =
         ParamsResult(data.getIntExtra("result", -1), data.getStringExtra("error_info") ?: "")
 
     fun parseSubEvent(data: Intent) = data.getIntExtra("event_id", 0)
