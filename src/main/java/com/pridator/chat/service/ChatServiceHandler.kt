@@ -65,14 +65,14 @@ object ChatServiceHandler : BaseController() {
         roomId: Int = -1,
     ) {
         // Fall back to the current sender when no sn is given
-        val hangUpSn = if (sn.isNullOrBlank()) {
+        val refuseSn = if (sn.isNullOrBlank()) {
             if (UserInfoHelper.tmpSenderInfo.sn.isBlank()) return
             UserInfoHelper.tmpSenderInfo.sn
         } else {
             sn
         }
         realRefuse(
-            sn = hangUpSn,
+            sn = refuseSn,
             onSuccess = onSuccess,
             onError = onError,
             roomId = roomId
